@@ -53,6 +53,7 @@ public class SWFActivity extends FragmentActivity
 
 	ProgressBar progress;
 	private BannerView bannerView;
+	private BannerView adBannerView;
 	private int layoutType;
 	
 	private final View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener() {
@@ -111,8 +112,8 @@ public class SWFActivity extends FragmentActivity
                 .setPublisherId(getResources().getString(R.string.user_id))
                 .build();
 
-        bannerView = (BannerView) findViewById(R.id.banner);
-        bannerView.loadAd(params);
+        adBannerView = (BannerView) findViewById(R.id.banner);
+        adBannerView.loadAd(params);
 
 
 		showInterstitial();
@@ -128,7 +129,7 @@ public class SWFActivity extends FragmentActivity
 			v = View.inflate(this, R.layout.l_buttons_joystick, null);
 
 		// From here bannerView holds the banner inside the inflated button layout, and onDestroy
-		// destroys whichever banner this field last held.
+		// destroys it and adBannerView.
 		bannerView = (BannerView) v.findViewById(R.id.banner);
 		bannerView.setListener(bannerListener);
         buttonsContainer.addView(v);
@@ -342,6 +343,9 @@ public class SWFActivity extends FragmentActivity
 
         if (bannerView != null) {
             bannerView.destroy();
+        }
+        if (adBannerView != null) {
+            adBannerView.destroy();
         }
     }
 

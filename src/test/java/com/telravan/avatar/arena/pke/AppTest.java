@@ -160,7 +160,7 @@ public class AppTest {
         assertTrue(logs("BannerView").contains("affId=0, appKey=swf-game, size=SMART_BANNER, placement=r_game, market=google, publisherId=0"));
         assertTrue(logs("Interstitial").contains("placement=i_game"));
         game.destroy();
-        assertTrue(logs("BannerView").contains("destroy"));
+        assertTrue(logs("BannerView").matches("(?s).*destroy.*destroy.*"));
     }
 
     @Test
