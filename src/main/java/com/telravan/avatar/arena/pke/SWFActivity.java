@@ -63,8 +63,7 @@ public class SWFActivity extends FragmentActivity
 
 			// initButtons sets this tag only on buttons whose keycode is not -1, and only those
 			// buttons get this listener, so the tag is always present here.
-			int keyCode = ((Integer) ((Button) v)
-					.getTag(R.string.tag_button_keycode)).intValue();
+			int keyCode = (Integer) v.getTag(R.string.tag_button_keycode);
 
 			if (keyCode != -1)
 				switch (event.getAction()) {
@@ -112,7 +111,7 @@ public class SWFActivity extends FragmentActivity
                 .setPublisherId(getResources().getString(R.string.user_id))
                 .build();
 
-        adBannerView = (BannerView) findViewById(R.id.banner);
+        adBannerView = findViewById(R.id.banner);
         adBannerView.loadAd(params);
 
 
@@ -121,7 +120,7 @@ public class SWFActivity extends FragmentActivity
 		// Only 1 selects the default layout; any other value inflates the joystick layout.
 		layoutType = Integer.valueOf(getString(R.string.layer_type));
 		
-		FrameLayout buttonsContainer = (FrameLayout) findViewById(R.id.buttons_container);
+		FrameLayout buttonsContainer = findViewById(R.id.buttons_container);
 		View v;
 		if(layoutType==LAYOUT_TYPE_DEFAULT)
 			v = View.inflate(this, R.layout.l_buttons, null);
@@ -130,7 +129,7 @@ public class SWFActivity extends FragmentActivity
 
 		// From here bannerView holds the banner inside the inflated button layout, and onDestroy
 		// destroys it and adBannerView.
-		bannerView = (BannerView) v.findViewById(R.id.banner);
+		bannerView = v.findViewById(R.id.banner);
 		bannerView.setListener(bannerListener);
         buttonsContainer.addView(v);
 		
@@ -140,14 +139,14 @@ public class SWFActivity extends FragmentActivity
 		}
 		else{
 			v.setVisibility(View.GONE);
-			bannerView = (BannerView)buttonsContainer.findViewById(R.id.banner);
+			bannerView = buttonsContainer.findViewById(R.id.banner);
 			bannerView.setVisibility(View.VISIBLE);
 		}
 		
 
 		
 		flashHelper = new FlashHelper(this);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setBackgroundColor(Color.BLACK);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginsEnabled(true);
@@ -183,7 +182,7 @@ public class SWFActivity extends FragmentActivity
 			}
 		});
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
         // This runs last because initButtons reads layoutType and looks buttons up through the
         // activity's view tree, which by now holds the inflated button layout.
@@ -261,7 +260,7 @@ public class SWFActivity extends FragmentActivity
         int[] keycodes = getResources().getIntArray(R.array.buttons);
         int length = BUTTON_IDS.length;
         for (int i = 0; i < length; i++) {
-            buttons[i] = (Button) findViewById(BUTTON_IDS[i]);
+            buttons[i] = findViewById(BUTTON_IDS[i]);
             if (keycodes[i] == -1) {
                 buttons[i].setVisibility(View.GONE);
             } else {
