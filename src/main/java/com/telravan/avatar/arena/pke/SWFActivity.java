@@ -67,15 +67,13 @@ public class SWFActivity extends FragmentActivity
 
 			if (keyCode != -1)
 				switch (event.getAction()) {
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Pressing sends a key-down to the
-				// WebView and lifting sends a key-up; move and cancel send nothing.
-				case 0:
-					KeyEvent keyEvent = new KeyEvent(0, keyCode);
-					webView.dispatchKeyEvent(keyEvent);
+				// Pressing sends a key-down to the WebView and lifting sends a key-up; move and
+				// cancel send nothing.
+				case MotionEvent.ACTION_DOWN:
+					webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 					break;
-				case 1:
-					KeyEvent keyEvent_up = new KeyEvent(1, keyCode);
-					webView.dispatchKeyEvent(keyEvent_up);
+				case MotionEvent.ACTION_UP:
+					webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 					break;
 				}
 			// Returning false lets the button still handle the touch itself, such as showing its
