@@ -28,12 +28,13 @@ import com.inappertising.ads.core.model.AdParameters;
 import com.inappertising.ads.core.model.AdParametersBuilder;
 import com.inappertising.ads.core.model.AdSize;
 import com.inappertising.ads.core.util.ActivityUtil;
+import com.inappertising.ads.interstitial.ads.Interstitial;
 import com.telravan.avatar.arena.pke.util.CrashReportHandler;
 import com.telravan.avatar.arena.pke.util.FlashHelper;
 import com.telravan.avatar.arena.pke.util.ResultReceiverWrapper;
 
 public class SWFActivity extends FragmentActivity
-        implements com.inappertising.ads.interstitial.ads.Interstitial.InterstitialListener {
+        implements Interstitial.InterstitialListener {
 
     private final BannerView.Listener bannerListener = new BannerView.Listener() {
         @Override
@@ -410,26 +411,23 @@ public class SWFActivity extends FragmentActivity
         EventTracker.getInstance(getApplicationContext()).activityStop(this);
     }
 
-    private class Interstitial {
-    }
-
     @Override
-    public void onAdLoaded(com.inappertising.ads.interstitial.ads.Interstitial interstitial) {
-
-    }
-
-    @Override
-    public void onAdLoadFailed(com.inappertising.ads.interstitial.ads.Interstitial interstitial) {
+    public void onAdLoaded(Interstitial interstitial) {
 
     }
 
     @Override
-    public void onAdReady(com.inappertising.ads.interstitial.ads.Interstitial interstitial) {
+    public void onAdLoadFailed(Interstitial interstitial) {
 
     }
 
     @Override
-    public void onAdReadyFailed(com.inappertising.ads.interstitial.ads.Interstitial interstitial) {
+    public void onAdReady(Interstitial interstitial) {
+
+    }
+
+    @Override
+    public void onAdReadyFailed(Interstitial interstitial) {
 
     }
 
@@ -438,8 +436,7 @@ public class SWFActivity extends FragmentActivity
      * activity. Its listener callbacks do nothing.
      */
     private void showInterstitial() {
-        com.inappertising.ads.interstitial.ads.Interstitial interstitialAd =
-                new com.inappertising.ads.interstitial.ads.Interstitial(this,getInterstitialParams());
+        Interstitial interstitialAd = new Interstitial(this,getInterstitialParams());
         interstitialAd.setListener(this);
         interstitialAd.showAd();
     }
