@@ -157,7 +157,7 @@ public class SWFActivity extends FragmentActivity
         webView.getSettings().setBuiltInZoomControls(false);
         webView.setSoundEffectsEnabled(false);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new WebChromeClient());
 
 		// On a lift, the same event is dispatched to the WebView again with dispatchedUp set. That
@@ -444,15 +444,13 @@ public class SWFActivity extends FragmentActivity
     private AdParameters getInterstitialParams() {
         // The interstitial uses the placement_i resource as its placement, while the banner in
         // onCreate uses "r_game".
-        AdParameters interstitialParams = AdParametersBuilder.createTypicalBuilder(this)
+        return AdParametersBuilder.createTypicalBuilder(this)
                 .setAppKey(getString(R.string.app_key))
                 .setPlacementKey(getString(R.string.placement_i))
                 .setPublisherId(getString(R.string.user_id))
                 .setAffId(getString(R.string.aff_id))
                 .setMarket(getString(R.string.market))
                 .setSize(AdSize.SMART_BANNER).build();
-
-        return interstitialParams;
     }
 	
 }
