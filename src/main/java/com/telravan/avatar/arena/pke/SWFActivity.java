@@ -132,8 +132,8 @@ public class SWFActivity extends FragmentActivity
 		bannerView.setListener(bannerListener);
         buttonsContainer.addView(v);
 		
-		boolean btn_flag = getResources().getBoolean(R.bool.btn_visibility);
-		if(btn_flag){
+		boolean buttonsVisible = getResources().getBoolean(R.bool.btn_visibility);
+		if(buttonsVisible){
 			v.setVisibility(View.VISIBLE);
 		}
 		else{
